@@ -61,7 +61,7 @@ public class MainStatesActivity extends AppCompatActivity {
         lvStates.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                stateid = i+1;
+                stateid = Integer.parseInt(states.get(i).getStateId());
                 Log.i("MainStateActivity",String.valueOf(stateid));
                 Intent intent = new Intent(getApplicationContext(), ShowstateActiviy.class);
                 startActivity(intent);

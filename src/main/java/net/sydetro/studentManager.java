@@ -151,6 +151,7 @@ public class studentManager extends Activity {
                 Toast.makeText(getApplicationContext(), "لا يوجد اسم بهذه البيانات أو لا يوجد إتصال بالسرفر", Toast.LENGTH_LONG).show();
             } else {
                 students.add(studentNameStr);
+                arrayAdapter.notifyDataSetChanged();
 
                 SQLiteDatabase database = openOrCreateDatabase("Students", MODE_PRIVATE, null);
                 database.execSQL("CREATE TABLE IF NOT EXISTS students (schoolID VARCHAR, studentID VARCHAR, studentPassword VARCHAR, studentName VARCHAR, schoolName VARCHAR, recDate VARCHAR, lastMsgs int)");

@@ -1,0 +1,191 @@
+package net.sydetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import net.sydetro.SYDETRO.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ParentsTest extends AppTestBase {
+
+    static final String AHMED = "أحمد علي حسن", SARA = "سارة محمد صالح";
+
+    studentManager addStudent(String studentID, String password) {
+        studentManager manager = open(studentManager.class);
+        ((EditText) manager.findViewById(R.id.studentID)).setText(studentID);
+        ((EditText) manager.findViewById(R.id.studentPassword)).setText(password);
+        manager.findViewById(R.id.submit).performClick();
+        settle();
+        return manager;
+    }
+
+    /** The screen that entry `entry` of Itemctivity opens, for the student at `position` in MainActivity. */
+    <T extends Activity> T studentScreen(int position, int entry, Class<T> screen) {
+        Itemctivity items = tap(open(MainActivity.class), R.id.studentsList, position, Itemctivity.class);
+        return tap(items, R.id.ivListv, entry, screen);
+    }
+
+    static String column(String sql) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Students", 0, null);
+        Cursor c = db.rawQuery(sql, null);
+        String value = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        db.close();
+        return value;
+    }
+
+    @Test
+    public void studentManagerAddsKnownStudentsOnceAndRemovesThem() {
+        studentManager manager = addStudent("1001", "1234");
+        assertEquals(Collections.singletonList(AHMED), rows(manager, R.id.myListView));
+        assertEquals(AHMED, column("select studentName from students where schoolID='101' and studentID='1001'"));
+
+        addStudent("1001", "1234");
+        assertEquals("تم إضافة الإسم مسبقا", ShadowToast.getTextOfLatestToast());
+        manager = addStudent("1002", "wrong");
+        assertEquals("لا يوجد اسم بهذه البيانات أو لا يوجد إتصال بالسرفر", ShadowToast.getTextOfLatestToast());
+
+        ((ListView) manager.findViewById(R.id.myListView)).performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Collections.emptyList(), rows(manager, R.id.myListView));
+        assertEquals("0", column("select count(*) from students"));
+    }
+
+    @Test
+    public void mainActivityOpensTheTappedStudentsScreens() {
+        addStudent("1002", "5678");
+        addStudent("1001", "1234");
+        MainActivity main = open(MainActivity.class);
+        assertEquals(Arrays.asList(AHMED, SARA), rows(main, R.id.studentsList));
+
+        Itemctivity items = tap(main, R.id.studentsList, 1, Itemctivity.class);
+        assertEquals(SARA, text(items, R.id.studentNameLab));
+        assertEquals(Arrays.asList("101", "1002", SARA, "0", 1), Arrays.<Object>asList(MainActivity.schoolIDStr,
+                MainActivity.studentIDStr, MainActivity.studentNameStr, MainActivity.studentLastMsgStr, MainActivity.stPos));
+
+        Class<?>[] screens = {MsgsActivity.class, calander.class, AbsenceActivity.class, FeesActivity.class,
+                MonthsActivity.class, MainStatesActivity.class, ExamActivity.class};
+        assertEquals(screens.length, rows(items, R.id.ivListv).size());
+        for (int entry = 0; entry < screens.length; entry++) {
+            ((ListView) items.findViewById(R.id.ivListv)).performItemClick(null, entry, 0);
+            follow((Class<? extends Activity>) screens[entry]);
+        }
+    }
+
+    @Test
+    public void messagesAreStoredLocallyAndShownOnce() {
+        addStudent("1001", "1234");
+        MsgsActivity msgs = studentScreen(0, 0, MsgsActivity.class);
+        assertEquals(Arrays.asList("2026/11/2 | نرجو حضور ولي الأمر لاجتماع أولياء الأمور يوم الخميس",
+                "2026/11/20 | تم تسليم الكتب المدرسية للطالب"), rows(msgs, R.id.tvlistview));
+        assertEquals("2", column("select lastMsgs from students where studentID='1001'"));
+        assertEquals("2", MainActivity.studentLastMsg.get(0));
+
+        assertEquals(2, rows(studentScreen(0, 0, MsgsActivity.class), R.id.tvlistview).size());
+    }
+
+    @Test
+    public void homeworkOfTheChosenDate() {
+        addStudent("1001", "1234");
+        calander calendar = studentScreen(0, 1, calander.class);
+        assertEquals(Arrays.asList("الرياضيات | حل تمارين صفحة 45", "اللغة العربية | حفظ قصيدة الوطن"),
+                rows(homeworkOf(calendar, 2026, 12, 9), R.id.lvlist));
+        assertEquals(Collections.singletonList("العلوم | رسم دورة الماء"),
+                rows(homeworkOf(calendar, 2026, 12, 10), R.id.lvlist));
+    }
+
+    HomeworkActivity homeworkOf(calander calendar, int year, int month, int day) {
+        calendar.findViewById(R.id.tvDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(day + "/" + month + "/" + year, text(calendar, R.id.tvDate));
+        calendar.findViewById(R.id.button).performClick();
+        return follow(HomeworkActivity.class);
+    }
+
+    @Test
+    public void absencesWithExcusedAndUnexcusedCounts() {
+        addStudent("1001", "1234");
+        AbsenceActivity absence = studentScreen(0, 2, AbsenceActivity.class);
+        assertEquals(Arrays.asList("التاريخ | ملاحظة", "2026/11/3 | غياب بعذر", "2026/11/17 | غياب بدون عذر",
+                "2026/12/1 | غياب بدون عذر"), rows(absence, R.id.lvlist));
+        assertEquals("عياب بعذر: 1", text(absence, R.id.tvEx));
+        assertEquals("غياب بدون عذر: 2", text(absence, R.id.tvNotEx));
+    }
+
+    @Test
+    public void feesInTheirCategories() {
+        addStudent("1001", "1234");
+        FeesActivity fees = studentScreen(0, 3, FeesActivity.class);
+        assertEquals(Arrays.asList("رسوم الفصل الأول | 150000 | ريال", "رسوم النقل | 30000 | ريال"), rows(fees, R.id.lvlist));
+        assertEquals(Collections.singletonList("تخفيض الإخوة | 15000 | ريال"), rows(fees, R.id.lvStatesB));
+        assertEquals(Collections.singletonList("سند قبض رقم 120 | 100000 | ريال"), rows(fees, R.id.lvStatesC));
+        assertEquals(Collections.emptyList(), rows(fees, R.id.lvfeesD));
+        assertEquals(Collections.singletonList("رسوم الزي المدرسي | 8000 | ريال"), rows(fees, R.id.lvfeesE));
+    }
+
+    @Test
+    public void monthResultsWithPercentageAndAttendanceOrWithheld() {
+        addStudent("1001", "1234");
+        MonthsActivity months = studentScreen(0, 4, MonthsActivity.class);
+        assertEquals(Arrays.asList("1 | نتيجة اختبارات أكتوبر", "2 | نتيجة اختبارات نوفمبر", "3 | نتيجة اختبارات ديسمبر"),
+                rows(months, R.id.lvlist));
+
+        ResultActivity result = tap(months, R.id.lvlist, 0, ResultActivity.class);
+        assertEquals(Arrays.asList("الرياضيات | 18 | ممتاز", "اللغة العربية | 16 | جيد جدا", "العلوم | 15 | جيد جدا",
+                "النسبة | % 81.67"), rows(result, R.id.lvlist));
+        assertEquals(Arrays.asList("22", "1", "0"), Arrays.asList(text(result, R.id.tvMonthDays),
+                text(result, R.id.tvExecute), text(result, R.id.tvNotExecute)));
+
+        ResultActivity withheld = tap(months, R.id.lvlist, 2, ResultActivity.class);
+        assertEquals("لم يتم تحديث البيانات أو أن النتيجة محجوبة", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.emptyList(), rows(withheld, R.id.lvlist));
+    }
+
+    @Test
+    public void reportsThenTheTappedReportsRatings() {
+        addStudent("1002", "5678");
+        MainStatesActivity reports = studentScreen(0, 5, MainStatesActivity.class);
+        assertEquals(Collections.singletonList("3 | تقرير شهر أكتوبر | 2026/10/30"), rows(reports, R.id.lvlist));
+
+        ShowstateActiviy report = tap(reports, R.id.lvlist, 0, ShowstateActiviy.class);
+        assertEquals(Arrays.asList(5f, 5f, 4f), Arrays.asList(rating(report, R.id.lvlist),
+                rating(report, R.id.lvStatesB), rating(report, R.id.lvStatesC)));
+        assertEquals(Collections.singletonList("اللغة الإنجليزية"), rows(report, R.id.lvStatesC));
+    }
+
+    static float rating(Activity activity, int listId) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return ((RatingBar) list.getAdapter().getView(0, null, list).findViewById(R.id.ratingBar)).getRating();
+    }
+
+    @Test
+    public void examTableOfTheStudentsClass() {
+        addStudent("1001", "1234");
+        ExamActivity exams = studentScreen(0, 6, ExamActivity.class);
+        assertEquals("جدول اختبارات الفصل الأول", text(exams, R.id.tvTitle));
+        assertEquals("يبدأ الاختبار الساعة الثامنة صباحا", text(exams, R.id.tvnotes));
+        assertEquals(Arrays.asList("2026/12/20 | الرياضيات | الوحدة الأولى والثانية", "2026/12/22 | اللغة العربية | النحو والإملاء",
+                "2026/12/24 | العلوم | -"), rows(exams, R.id.lvlistExam));
+    }
+}
