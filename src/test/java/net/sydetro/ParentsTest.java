@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -19,37 +15,10 @@ import java.util.Collections;
 import net.sydetro.SYDETRO.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ParentsTest extends AppTestBase {
-
-    static final String AHMED = "أحمد علي حسن", SARA = "سارة محمد صالح";
-
-    studentManager addStudent(String studentID, String password) {
-        studentManager manager = open(studentManager.class);
-        ((EditText) manager.findViewById(R.id.studentID)).setText(studentID);
-        ((EditText) manager.findViewById(R.id.studentPassword)).setText(password);
-        manager.findViewById(R.id.submit).performClick();
-        settle();
-        return manager;
-    }
-
-    /** The screen that entry `entry` of Itemctivity opens, for the student at `position` in MainActivity. */
-    <T extends Activity> T studentScreen(int position, int entry, Class<T> screen) {
-        Itemctivity items = tap(open(MainActivity.class), R.id.studentsList, position, Itemctivity.class);
-        return tap(items, R.id.ivListv, entry, screen);
-    }
-
-    static String column(String sql) {
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Students", 0, null);
-        Cursor c = db.rawQuery(sql, null);
-        String value = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        db.close();
-        return value;
-    }
 
     @Test
     public void studentManagerAddsKnownStudentsOnceAndRemovesThem() {
@@ -112,16 +81,6 @@ public class ParentsTest extends AppTestBase {
                 rows(homeworkOf(calendar, 2026, 12, 10), R.id.lvlist));
     }
 
-    HomeworkActivity homeworkOf(calander calendar, int year, int month, int day) {
-        calendar.findViewById(R.id.tvDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals(day + "/" + month + "/" + year, text(calendar, R.id.tvDate));
-        calendar.findViewById(R.id.button).performClick();
-        return follow(HomeworkActivity.class);
-    }
 
     @Test
     public void absencesWithExcusedAndUnexcusedCounts() {
