@@ -1,7 +1,6 @@
 package net.sydetro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,6 +28,11 @@ public class ParentsTest extends AppTestBase {
         addStudent("1001", "1234");
         assertEquals("تم إضافة الإسم مسبقا", ShadowToast.getTextOfLatestToast());
         manager = addStudent("1002", "wrong");
+        assertEquals("لا يوجد اسم بهذه البيانات أو لا يوجد إتصال بالسرفر", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        service.stop();
+        addStudent("1002", "5678");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("لا يوجد اسم بهذه البيانات أو لا يوجد إتصال بالسرفر", ShadowToast.getTextOfLatestToast());
 
         ((ListView) manager.findViewById(R.id.myListView)).performItemClick(null, 0, 0);
@@ -107,14 +111,17 @@ public class ParentsTest extends AppTestBase {
     public void monthResultsWithPercentageAndAttendanceOrWithheld() {
         addStudent("1001", "1234");
         MonthsActivity months = studentScreen(0, 4, MonthsActivity.class);
-        assertEquals(Arrays.asList("1 | نتيجة اختبارات أكتوبر", "2 | نتيجة اختبارات نوفمبر", "3 | نتيجة اختبارات ديسمبر"),
-                rows(months, R.id.lvlist));
+        assertEquals(Arrays.asList("1 | نتيجة اختبارات أكتوبر", "2 | نتيجة اختبارات نوفمبر", "3 | نتيجة اختبارات ديسمبر",
+                "7 | نتيجة اختبارات الفصل الأول"), rows(months, R.id.lvlist));
 
         ResultActivity result = tap(months, R.id.lvlist, 0, ResultActivity.class);
         assertEquals(Arrays.asList("الرياضيات | 18 | ممتاز", "اللغة العربية | 16 | جيد جدا", "العلوم | 15 | جيد جدا",
                 "النسبة | % 81.67"), rows(result, R.id.lvlist));
         assertEquals(Arrays.asList("22", "1", "0"), Arrays.asList(text(result, R.id.tvMonthDays),
                 text(result, R.id.tvExecute), text(result, R.id.tvNotExecute)));
+
+        // the term (month 7) counts double, and a subject not yet marked is left out of the percentage
+        assertEquals("النسبة | % 85", rows(tap(months, R.id.lvlist, 3, ResultActivity.class), R.id.lvlist).get(3));
 
         ResultActivity withheld = tap(months, R.id.lvlist, 2, ResultActivity.class);
         assertEquals("لم يتم تحديث البيانات أو أن النتيجة محجوبة", ShadowToast.getTextOfLatestToast());
