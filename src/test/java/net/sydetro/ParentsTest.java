@@ -85,7 +85,6 @@ public class ParentsTest extends AppTestBase {
                 rows(homeworkOf(calendar, 2026, 12, 10), R.id.lvlist));
     }
 
-
     @Test
     public void absencesWithExcusedAndUnexcusedCounts() {
         addStudent("1001", "1234");
