@@ -53,9 +53,6 @@ public class teacherSubjectCls {
         this.subjectName = subjectName;
     }
 
-    public String getTeacherName() {
-        return teacherName;
-    }
     public void setTeacherName(String teacherName) {
         this.teacherName = teacherName;
     }
