@@ -42,6 +42,7 @@ public class MainTeachersActivity extends AppCompatActivity {
     private static final String TAG = "MainTeachersActivity";
     ListView listA;
     TextView teacherName;
+    String greeting;
     public static String theDate;
     public static int sect ,  level , branch , clas , subjectID;
     TextView myDate;
@@ -169,7 +170,7 @@ public class MainTeachersActivity extends AppCompatActivity {
                     sls.setSubjectName(c.getString("subjects_name"));
                     sls.setTeacherName(c.getString("USE_fulname"));
 
-                   teacherName.setText("مرحبا بك يا "+ c.getString("USE_fulname"));
+                   greeting = "مرحبا بك يا "+ c.getString("USE_fulname");
                     sls.setClassName(c.getString("className"));
 
 
@@ -244,6 +245,7 @@ public class MainTeachersActivity extends AppCompatActivity {
 
             teacherSubjectAdapter adapter = new teacherSubjectAdapter(getApplicationContext(), R.layout.class_subjects, teacher);
             listA.setAdapter(adapter);
+            teacherName.setText(greeting);
             listA.setDividerHeight(20);
             listA.setSelection(listA.getCount() - 1);
             reSizeList(listA);

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import net.sydetro.SYDETRO.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,10 @@ public class TeachersTest extends AppTestBase {
         login("khaled", "1234");
         MainTeachersActivity teacher = follow(MainTeachersActivity.class);
         assertEquals("مرحبا بك يا خالد عبدالله", text(teacher, R.id.txtTeacher));
+        // the greeting is shown from the main thread, once the subjects are back, never from the background
+        MainTeachersActivity loading = Robolectric.buildActivity(MainTeachersActivity.class).setup().get();
+        background.runAll();
+        assertEquals("", text(loading, R.id.txtTeacher));
         assertEquals(Arrays.asList("الرياضيات | الخامس أ", "اللغة الإنجليزية | الثالث ب"), rows(teacher, R.id.lvClass));
 
         pickDate(teacher, R.id.mydate, 2026, 12, 9);
