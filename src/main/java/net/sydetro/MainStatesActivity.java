@@ -125,6 +125,9 @@ public class MainStatesActivity extends AppCompatActivity {
         try {
             transport.call(SOAP_ACTION, envelope);
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+            if (response == null) {
+                return;
+            }
             String json = response.toString();
             Log.i("Getting jarray: ", json);
 

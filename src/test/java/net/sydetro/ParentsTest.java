@@ -1,6 +1,7 @@
 package net.sydetro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -131,12 +132,18 @@ public class ParentsTest extends AppTestBase {
     public void reportsThenTheTappedReportsRatings() {
         addStudent("1002", "5678");
         MainStatesActivity reports = studentScreen(0, 5, MainStatesActivity.class);
-        assertEquals(Collections.singletonList("3 | تقرير شهر أكتوبر | 2026/10/30"), rows(reports, R.id.lvlist));
+        assertEquals(Arrays.asList("3 | تقرير شهر أكتوبر | 2026/10/30", "4 | تقرير شهر نوفمبر | 2026/11/30"),
+                rows(reports, R.id.lvlist));
 
         ShowstateActiviy report = tap(reports, R.id.lvlist, 0, ShowstateActiviy.class);
         assertEquals(Arrays.asList(5f, 5f, 4f), Arrays.asList(rating(report, R.id.lvlist),
                 rating(report, R.id.lvStatesB), rating(report, R.id.lvStatesC)));
         assertEquals(Collections.singletonList("اللغة الإنجليزية"), rows(report, R.id.lvStatesC));
+
+        // a report not rated yet: the service gives no result, and its lists stay empty
+        ShowstateActiviy unrated = tap(reports, R.id.lvlist, 1, ShowstateActiviy.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Collections.emptyList(), rows(unrated, R.id.lvStatesC));
     }
 
     static float rating(Activity activity, int listId) {
