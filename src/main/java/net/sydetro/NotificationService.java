@@ -136,6 +136,8 @@ public class NotificationService extends Service {
     private static int uniqueID = 0;
     private static String mydate;
     private static String mymsg;
+    // the file that keeps the last msgID notified, one for each student
+    private static String myIDFile;
 
     public void notifiy(String studentName) {
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.logo);
@@ -195,7 +197,7 @@ public class NotificationService extends Service {
     private String readID() {
         String txt = "0";
         try {
-            FileInputStream fileIn = openFileInput("sydetroID");
+            FileInputStream fileIn = openFileInput(myIDFile);
             byte[] inputBuffer = new byte[fileIn.available()];
             fileIn.read(inputBuffer);
             fileIn.close();
@@ -211,7 +213,7 @@ public class NotificationService extends Service {
 
     private boolean writeID(String msgId) {
         try {
-            FileOutputStream fileout = openFileOutput("sydetroID", MODE_PRIVATE);
+            FileOutputStream fileout = openFileOutput(myIDFile, MODE_PRIVATE);
 
             fileout.write(msgId.getBytes());
             Log.i("ID:", msgId);
@@ -224,6 +226,7 @@ public class NotificationService extends Service {
     }
 
     public boolean getMsgs2(String schoolIDStr, String studentIDStr) {
+        myIDFile = "sydetroID" + schoolIDStr + "-" + studentIDStr;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
         PropertyInfo PI0 = new PropertyInfo();
         PI0.setName("schoolID");

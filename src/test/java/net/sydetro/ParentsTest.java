@@ -70,8 +70,8 @@ public class ParentsTest extends AppTestBase {
         MsgsActivity msgs = studentScreen(0, 0, MsgsActivity.class);
         assertEquals(Arrays.asList("2026/11/2 | نرجو حضور ولي الأمر لاجتماع أولياء الأمور يوم الخميس",
                 "2026/11/20 | تم تسليم الكتب المدرسية للطالب"), rows(msgs, R.id.tvlistview));
-        assertEquals("2", column("select lastMsgs from students where studentID='1001'"));
-        assertEquals("2", MainActivity.studentLastMsg.get(0));
+        assertEquals("3", column("select lastMsgs from students where studentID='1001'"));
+        assertEquals("3", MainActivity.studentLastMsg.get(0));
 
         assertEquals(2, rows(studentScreen(0, 0, MsgsActivity.class), R.id.tvlistview).size());
     }
