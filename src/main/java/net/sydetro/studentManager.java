@@ -165,7 +165,7 @@ public class studentManager extends Activity {
                         new Object[]{
                         schoolIDStr,
                         studentIDStr,
-                        studentNameStr,
+                        studentPasswordStr,
                         studentNameStr,
                         schoolNameStr,
                         strDate});

@@ -25,6 +25,7 @@ public class ParentsTest extends AppTestBase {
         studentManager manager = addStudent("1001", "1234");
         assertEquals(Collections.singletonList(AHMED), rows(manager, R.id.myListView));
         assertEquals(AHMED, column("select studentName from students where schoolID='101' and studentID='1001'"));
+        assertEquals("1234", column("select studentPassword from students where studentID='1001'"));
 
         addStudent("1001", "1234");
         assertEquals("تم إضافة الإسم مسبقا", ShadowToast.getTextOfLatestToast());
