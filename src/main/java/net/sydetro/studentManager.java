@@ -80,6 +80,7 @@ public class studentManager extends Activity {
             c.moveToNext();
         }
         c.close();
+        db.close();
 
         arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_expandable_list_item_1, students);
         myListView.setAdapter(arrayAdapter);
