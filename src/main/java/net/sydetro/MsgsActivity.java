@@ -187,6 +187,7 @@ private void getMsgs2(String schoolID,String stuID){
                         new Object[]{String.valueOf(MainActivity.schoolIDStr), String.valueOf(MainActivity.studentIDStr)});
                 MainActivity.studentLastMsgStr =  String.valueOf(sls.getMsgID());
                 MainActivity.studentLastMsg.set(MainActivity.stPos,String.valueOf(sls.getMsgID()));//last msg
+                wDB.close();
 
                 }
 

@@ -6,17 +6,20 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import net.sydetro.SYDETRO.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ParentsTest extends AppTestBase {
 
@@ -68,13 +71,20 @@ public class ParentsTest extends AppTestBase {
     @Test
     public void messagesAreStoredLocallyAndShownOnce() {
         addStudent("1001", "1234");
+        int open = openDatabases();
         MsgsActivity msgs = studentScreen(0, 0, MsgsActivity.class);
+        assertEquals(open, openDatabases());
         assertEquals(Arrays.asList("2026/11/2 | نرجو حضور ولي الأمر لاجتماع أولياء الأمور يوم الخميس",
                 "2026/11/20 | تم تسليم الكتب المدرسية للطالب"), rows(msgs, R.id.tvlistview));
         assertEquals("3", column("select lastMsgs from students where studentID='1001'"));
         assertEquals("3", MainActivity.studentLastMsg.get(0));
 
         assertEquals(2, rows(studentScreen(0, 0, MsgsActivity.class), R.id.tvlistview).size());
+    }
+
+    /** How many database handles are open and not yet closed. */
+    static int openDatabases() {
+        return ReflectionHelpers.<List<?>>callStaticMethod(SQLiteDatabase.class, "getActiveDatabases").size();
     }
 
     @Test
