@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class AbsenceActivity extends AppCompatActivity {
     ListView list;
     TextView ex,notex,studentNameLable;
     int excute=0,notexcute=0;
+    boolean failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,14 +110,17 @@ public class AbsenceActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
         } catch (XmlPullParserException e) {
 
             e.printStackTrace();
+            failed = true;
         } catch (IOException e) {
 
             e.printStackTrace();
+            failed = true;
         }
     }
 
@@ -152,6 +157,8 @@ public class AbsenceActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (failed)
+                Toast.makeText(getApplicationContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
             absenceAdapter listAdapter = new absenceAdapter(getApplicationContext(), R.layout.absence_layout, abseces);
             list.setAdapter(listAdapter);
             list.setDividerHeight(5);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class ExamActivity extends AppCompatActivity {
     ListView listA;
     TextView tvtitle,tvnotes,studentNameLable;
     String tvt = null,tvns=null;
+    boolean failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,14 +97,17 @@ public class ExamActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
         } catch (XmlPullParserException e) {
 
             e.printStackTrace();
+            failed = true;
         } catch (IOException e) {
 
             e.printStackTrace();
+            failed = true;
         }
     }
     private void reSizeList(ListView listView) {
@@ -136,6 +141,8 @@ public class ExamActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (failed)
+                Toast.makeText(getApplicationContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
             examTableAdapter listAdapter = new examTableAdapter(getApplicationContext(), R.layout.examtablelayout, examTable);
             listA.setAdapter(listAdapter);
             listA.setDividerHeight(10);

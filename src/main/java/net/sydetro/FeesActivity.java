@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class FeesActivity extends AppCompatActivity {
     ArrayList<feesCls> feesA,feesB,feesC,feesD,feesE;
     ListView listA,listB,listC,listD,listE;
     TextView studentNameLable;
+    boolean failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,14 +105,17 @@ public class FeesActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
         } catch (XmlPullParserException e) {
 
             e.printStackTrace();
+            failed = true;
         } catch (IOException e) {
 
             e.printStackTrace();
+            failed = true;
         }
     }
     private void reSizeList(ListView listView) {
@@ -144,6 +149,8 @@ public class FeesActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (failed)
+                Toast.makeText(getApplicationContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
             feesAdapter listAdapter = new feesAdapter(getApplicationContext(), R.layout.listview_fees, feesA);
             listA.setAdapter(listAdapter);
             listA.setDividerHeight(10);

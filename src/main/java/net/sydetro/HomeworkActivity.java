@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class HomeworkActivity extends AppCompatActivity {
 
     ArrayList<homeworkCls> homework;
+    boolean failed;
     TextView dateLab;
 
     TextView studentNameLable;
@@ -73,6 +75,8 @@ public class HomeworkActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (failed)
+                Toast.makeText(getApplicationContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
 
             homeworkAdapter adapter = new homeworkAdapter(getApplicationContext(),R.layout.listview_homework,homework);
             list.setAdapter(adapter);
@@ -134,11 +138,14 @@ public class HomeworkActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            failed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
     }
 

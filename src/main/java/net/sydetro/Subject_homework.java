@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -33,6 +34,7 @@ public class Subject_homework extends AppCompatActivity {
     EditText editHomework;
     ImageView update;
     String subjectHomework, details = "@#@";
+    boolean failed;
 
 
     @Override
@@ -57,6 +59,7 @@ public class Subject_homework extends AppCompatActivity {
     }
 
     private void getSubjectsHomework() {
+        failed = false;
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
         PropertyInfo schoolID = new PropertyInfo();
@@ -122,11 +125,14 @@ public class Subject_homework extends AppCompatActivity {
                 subjectHomework = resultObject.getString("subjectHomework");
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            failed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
     }
 
@@ -144,7 +150,10 @@ public class Subject_homework extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            editHomework.setText(subjectHomework);
+            if (failed)
+                Toast.makeText(getApplicationContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
+            else
+                editHomework.setText(subjectHomework);
             progressDialog.dismiss();
         }
 

@@ -88,6 +88,9 @@ public abstract class AppTestBase {
 
     static final String AHMED = "أحمد علي حسن", SARA = "سارة محمد صالح";
 
+    /** The toast of a screen whose data can't be had from the service. */
+    static final String LOAD_FAILED = "تعذر تحميل البيانات، تأكد من الاتصال بالسرفر";
+
     /** Opens a screen, types into its two fields and taps its button. */
     <T extends Activity> T submit(Class<T> screen, int field, String text, int field2, String text2, int button) {
         T activity = open(screen);

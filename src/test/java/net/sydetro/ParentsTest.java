@@ -95,6 +95,10 @@ public class ParentsTest extends AppTestBase {
                 rows(homeworkOf(calendar, 2026, 12, 9), R.id.lvlist));
         assertEquals(Collections.singletonList("العلوم | رسم دورة الماء"),
                 rows(homeworkOf(calendar, 2026, 12, 10), R.id.lvlist));
+
+        service.stop();
+        homeworkOf(calendar, 2026, 12, 9);
+        assertEquals(LOAD_FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -105,6 +109,10 @@ public class ParentsTest extends AppTestBase {
                 "2026/12/1 | غياب بدون عذر"), rows(absence, R.id.lvlist));
         assertEquals("عياب بعذر: 1", text(absence, R.id.tvEx));
         assertEquals("غياب بدون عذر: 2", text(absence, R.id.tvNotEx));
+
+        service.stop();
+        studentScreen(0, 2, AbsenceActivity.class);
+        assertEquals(LOAD_FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -116,6 +124,10 @@ public class ParentsTest extends AppTestBase {
         assertEquals(Collections.singletonList("سند قبض رقم 120 | 100000 | ريال"), rows(fees, R.id.lvStatesC));
         assertEquals(Collections.emptyList(), rows(fees, R.id.lvfeesD));
         assertEquals(Collections.singletonList("رسوم الزي المدرسي | 8000 | ريال"), rows(fees, R.id.lvfeesE));
+
+        service.stop();
+        studentScreen(0, 3, FeesActivity.class);
+        assertEquals(LOAD_FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -137,6 +149,10 @@ public class ParentsTest extends AppTestBase {
         ResultActivity withheld = tap(months, R.id.lvlist, 2, ResultActivity.class);
         assertEquals("لم يتم تحديث البيانات أو أن النتيجة محجوبة", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.emptyList(), rows(withheld, R.id.lvlist));
+
+        service.stop();
+        assertEquals(Collections.emptyList(), rows(tap(months, R.id.lvlist, 0, ResultActivity.class), R.id.lvlist));
+        assertEquals(LOAD_FAILED, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -170,5 +186,9 @@ public class ParentsTest extends AppTestBase {
         assertEquals("يبدأ الاختبار الساعة الثامنة صباحا", text(exams, R.id.tvnotes));
         assertEquals(Arrays.asList("2026/12/20 | الرياضيات | الوحدة الأولى والثانية", "2026/12/22 | اللغة العربية | النحو والإملاء",
                 "2026/12/24 | العلوم | -"), rows(exams, R.id.lvlistExam));
+
+        service.stop();
+        studentScreen(0, 6, ExamActivity.class);
+        assertEquals(LOAD_FAILED, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -62,5 +62,13 @@ public class TeachersTest extends AppTestBase {
         addStudent("1001", "1234");
         assertEquals(Arrays.asList("الرياضيات | حل تمارين صفحة 50", "اللغة العربية | حفظ قصيدة الوطن"),
                 rows(homeworkOf(studentScreen(0, 1, calander.class), 2026, 12, 9), R.id.lvlist));
+
+        // an update that doesn't reach the service says so, and keeps what the teacher typed
+        service.stop();
+        ((EditText) homework.findViewById(R.id.editHomework)).setText("حل تمارين صفحة 60");
+        homework.findViewById(R.id.updatebtn).performClick();
+        settle();
+        assertEquals(LOAD_FAILED, ShadowToast.getTextOfLatestToast());
+        assertEquals("حل تمارين صفحة 60", text(homework, R.id.editHomework));
     }
 }
