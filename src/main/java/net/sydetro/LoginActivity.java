@@ -38,6 +38,7 @@ public class LoginActivity extends AppCompatActivity {
 
     public static String schoolIDStr, teacherName, teacherPassword;
     Integer ok;
+    boolean failed;
     
     private final String NAMESPACE = "http://grades.service.example/";
     private final String URL = "http://grades.service.example/webservice.asmx";
@@ -83,6 +84,8 @@ public class LoginActivity extends AppCompatActivity {
             if(ok != null && ok > 0){
                 Intent intent = new Intent(LoginActivity.this, MainTeachersActivity.class);
                 startActivity(intent);
+            }else if (failed) {
+                Toast.makeText(getApplicationContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
             }else {
                 Toast.makeText(getApplicationContext(), "اسم المستخدم أو كلمة المرور غير صحيحة", Toast.LENGTH_LONG).show();
             }
@@ -117,6 +120,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void checkTeacher() {
+        ok = null;
+        failed = false;
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
@@ -154,11 +159,14 @@ public class LoginActivity extends AppCompatActivity {
                 ok = Integer.parseInt(jsonObj.getString("students"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            failed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
 
     }
