@@ -216,6 +216,7 @@ public class NotificationService extends Service {
             FileOutputStream fileout = openFileOutput(myIDFile, MODE_PRIVATE);
 
             fileout.write(msgId.getBytes());
+            fileout.close();
             Log.i("ID:", msgId);
 
             return true;
