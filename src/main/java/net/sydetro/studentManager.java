@@ -125,7 +125,7 @@ public class studentManager extends Activity {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 SQLiteDatabase database = openOrCreateDatabase("Students", MODE_PRIVATE, null);
-                                database.execSQL("delete from students where studentName =?", new Object[]{st});
+                                database.execSQL("delete from students where rowid = (select rowid from students where studentName =? limit 1)", new Object[]{st});
 
                                 students.remove(position);
                                 arrayAdapter.notifyDataSetChanged();
