@@ -58,6 +58,9 @@ public class calander extends AppCompatActivity {
                 month++;
                 myDate.setText(day + "/" + month + "/" + year);
                 theDate = year +"-" + month +"-" + day;
+                calander.this.day = day;
+                calander.this.month = month;
+                calander.this.year = year;
             }
         };
 
