@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class MainStatesActivity extends AppCompatActivity {
     ArrayList<mainStateCls> states;
 
     public static int stateid;
+    boolean failed;
 
     TextView studentNameLable;
 
@@ -81,6 +83,8 @@ public class MainStatesActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (failed)
+                Toast.makeText(getApplicationContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
             mainstateAdapter adt = new mainstateAdapter(getApplicationContext(),R.layout.list_mainstates,states);
             lvStates.setAdapter(adt);
             lvStates.setDividerHeight(10);
@@ -144,11 +148,14 @@ public class MainStatesActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            failed = true;
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
 
     }

@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class MainTeachersActivity extends AppCompatActivity {
     ListView listA;
     TextView teacherName;
     String greeting;
+    boolean failed;
     public static String theDate;
     public static int sect ,  level , branch , clas , subjectID;
     TextView myDate;
@@ -189,12 +191,15 @@ public class MainTeachersActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            failed = true;
         }
         catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
 
     }
@@ -241,6 +246,8 @@ public class MainTeachersActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (failed)
+                Toast.makeText(getApplicationContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
 
 
             teacherSubjectAdapter adapter = new teacherSubjectAdapter(getApplicationContext(), R.layout.class_subjects, teacher);

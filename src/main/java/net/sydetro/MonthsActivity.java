@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class MonthsActivity extends AppCompatActivity {
     public static int stateid;
     public static Integer monthID;
     ArrayList<Integer> month_id;
+    boolean failed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +89,8 @@ public class MonthsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (failed)
+                Toast.makeText(getApplicationContext(), R.string.load_failed, Toast.LENGTH_LONG).show();
 
 
             mainstateAdapter adapter = new mainstateAdapter(getApplicationContext(), R.layout.list_mainstates, states);
@@ -154,12 +158,15 @@ public class MonthsActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            failed = true;
         }
         catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         }
 
     }}
