@@ -90,6 +90,9 @@ public class MainTeachersActivity extends AppCompatActivity {
                 monthOfYear++;
                 myDate.setText(dayOfMonth + "/" + monthOfYear + "/"+ year);
                 theDate=year+"-"+monthOfYear+"-"+dayOfMonth;
+                day = dayOfMonth;
+                month = monthOfYear;
+                MainTeachersActivity.this.year = year;
             }
         };
 
