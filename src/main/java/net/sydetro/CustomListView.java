@@ -47,9 +47,9 @@ public class CustomListView extends ArrayAdapter<String> {
         TextView tvw2;
         ImageView ivw;
         ViewHolder(View value){
-            ivw= (ImageView) value.findViewById(R.id.imageView);
-            tvw1=(TextView) value.findViewById(R.id.tvItem_name);
-            tvw2=(TextView) value.findViewById(R.id.tvItem_descripition);
+            ivw= value.findViewById(R.id.imageView);
+            tvw1=value.findViewById(R.id.tvItem_name);
+            tvw2=value.findViewById(R.id.tvItem_descripition);
         }
     }
 }

@@ -44,11 +44,11 @@ public class ExamActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam);
         getSupportActionBar().hide();
-        listA = (ListView) findViewById(R.id.lvlistExam);
-        tvtitle= (TextView) findViewById(R.id.tvTitle);
-        tvnotes=(TextView)findViewById(R.id.tvnotes);
+        listA = findViewById(R.id.lvlistExam);
+        tvtitle= findViewById(R.id.tvTitle);
+        tvnotes=findViewById(R.id.tvnotes);
         examTable= new ArrayList<>();
-        studentNameLable=(TextView)findViewById(R.id.studentNameLable);
+        studentNameLable=findViewById(R.id.studentNameLable);
         studentNameLable.setText(MainActivity.studentNameStr);
         new AsyncCallws().execute();
     }

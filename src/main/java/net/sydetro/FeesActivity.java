@@ -44,14 +44,14 @@ public class FeesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fees);
         getSupportActionBar().hide();
 
-        listA = (ListView) findViewById(R.id.lvlist);
-        listB = (ListView) findViewById(R.id.lvStatesB);
-        listC = (ListView) findViewById(R.id.lvStatesC);
-        listD = (ListView) findViewById(R.id.lvfeesD);
-        listE = (ListView) findViewById(R.id.lvfeesE);
+        listA = findViewById(R.id.lvlist);
+        listB = findViewById(R.id.lvStatesB);
+        listC = findViewById(R.id.lvStatesC);
+        listD = findViewById(R.id.lvfeesD);
+        listE = findViewById(R.id.lvfeesE);
         feesA= new ArrayList<>();
         feesB= new ArrayList<>();feesC= new ArrayList<>();feesD= new ArrayList<>();feesE= new ArrayList<>();
-        studentNameLable=(TextView)findViewById(R.id.studentNameLable);
+        studentNameLable=findViewById(R.id.studentNameLable);
         studentNameLable.setText(MainActivity.studentNameStr);
         new AsyncCallws().execute();
     }

@@ -53,10 +53,10 @@ public class HomeworkActivity extends AppCompatActivity {
 
         actionBar.hide();
 
-        studentNameLable = (TextView)findViewById(R.id.studentNameLable);
+        studentNameLable = findViewById(R.id.studentNameLable);
         studentNameLable.setText(MainActivity.studentNameStr);
-        list = (ListView) findViewById(R.id.lvlist);
-        dateLab = (TextView) findViewById(R.id.textMonths);
+        list = findViewById(R.id.lvlist);
+        dateLab = findViewById(R.id.textMonths);
         homework = new ArrayList<>();
         homeworkCls cls = new homeworkCls();
 

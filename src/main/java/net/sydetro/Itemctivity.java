@@ -25,9 +25,9 @@ public class Itemctivity extends Activity {
         setContentView(R.layout.activity_itemctivity);
 
 
-        stuname = (TextView) findViewById(R.id.studentNameLab);
+        stuname = findViewById(R.id.studentNameLab);
         stuname.setText(MainActivity.studentNameStr);
-        lst = (ListView)findViewById(R.id.ivListv);
+        lst = findViewById(R.id.ivListv);
         CustomListView adapter = new
                 CustomListView(Itemctivity.this, itemName, itemDescription,itmImgid);
         lst.setAdapter(adapter);

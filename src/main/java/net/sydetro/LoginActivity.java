@@ -53,10 +53,10 @@ public class LoginActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
         schoolIDStr = HOME.schoolIDStr;
-        login = (Button) findViewById(R.id.loginbtn);
-        txt = (TextView) findViewById(R.id.textView5);
-        usr = (EditText) findViewById(R.id.username);
-        pass = (EditText) findViewById(R.id.password);
+        login = findViewById(R.id.loginbtn);
+        txt = findViewById(R.id.textView5);
+        usr = findViewById(R.id.username);
+        pass = findViewById(R.id.password);
 
         login.setOnClickListener(new View.OnClickListener() {
             @Override

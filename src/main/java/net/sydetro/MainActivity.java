@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
-        myListView = (ListView) findViewById(R.id.studentsList);
+        myListView = findViewById(R.id.studentsList);
 
         studentLastMsg.clear();
         SQLiteDatabase db = openOrCreateDatabase("Students", MODE_PRIVATE, null);

@@ -53,9 +53,9 @@ public class MainStatesActivity extends AppCompatActivity {
         actionBar.hide();
 
         states = new ArrayList<>();
-        lvStates = (ListView) findViewById(R.id.lvlist);
+        lvStates = findViewById(R.id.lvlist);
 
-        studentNameLable = (TextView)findViewById(R.id.studentNameLable);
+        studentNameLable = findViewById(R.id.studentNameLable);
         studentNameLable.setText(MainActivity.studentNameStr);
 
         new AsyncCallws().execute();

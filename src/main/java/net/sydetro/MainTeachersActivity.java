@@ -60,7 +60,7 @@ public class MainTeachersActivity extends AppCompatActivity {
 
 
 
-        myDate=(TextView)findViewById(R.id.mydate);
+        myDate=findViewById(R.id.mydate);
         Calendar now = Calendar.getInstance();
 
         day=now.get(Calendar.DAY_OF_MONTH);
@@ -98,8 +98,8 @@ public class MainTeachersActivity extends AppCompatActivity {
 
         teacher= new ArrayList<>();
 
-        listA=(ListView)findViewById(R.id.lvClass);
-        teacherName=(TextView) findViewById(R.id.txtTeacher);
+        listA=findViewById(R.id.lvClass);
+        teacherName=findViewById(R.id.txtTeacher);
 
         listA.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -49,8 +49,8 @@ public class MonthsActivity extends AppCompatActivity {
         getSupportActionBar().hide();
 
         states = new ArrayList<mainStateCls>();
-        lvStates = (ListView) findViewById(R.id.lvlist);
-        studentNameLable = (TextView) findViewById(R.id.studentNameLable);
+        lvStates = findViewById(R.id.lvlist);
+        studentNameLable = findViewById(R.id.studentNameLable);
         studentNameLable.setText(MainActivity.studentNameStr);
         month_id = new ArrayList<Integer>();
 

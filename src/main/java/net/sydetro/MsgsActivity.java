@@ -45,7 +45,7 @@ public class MsgsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msgs);
-        listA = (ListView) findViewById(R.id.tvlistview);
+        listA = findViewById(R.id.tvlistview);
 
         getSupportActionBar().hide();
         try {
@@ -57,7 +57,7 @@ public class MsgsActivity extends AppCompatActivity {
 
 
         msgs= new ArrayList<messagesCls>();
-        studentNameLable = (TextView) findViewById(R.id.studentNameLable);
+        studentNameLable = findViewById(R.id.studentNameLable);
         studentNameLable.setText(MainActivity.studentNameStr);
 
 

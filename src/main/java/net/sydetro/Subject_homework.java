@@ -43,8 +43,8 @@ public class Subject_homework extends AppCompatActivity {
         setContentView(R.layout.activity_subject_homework);
         getSupportActionBar().hide();
 
-        editHomework = (EditText) findViewById(R.id.editHomework);
-        update = (ImageView) findViewById(R.id.updatebtn);
+        editHomework = findViewById(R.id.editHomework);
+        update = findViewById(R.id.updatebtn);
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,8 +36,8 @@ public class absenceAdapter  extends ArrayAdapter<dailyAbsenceCls> {
         if (v == null) {
             holder = new ViewHolder();
             v = vi.inflate(Resource, null);
-            holder.absDate = (TextView)v.findViewById(R.id.tvDate);
-            holder.absType =(TextView) v.findViewById(R.id.tvType);
+            holder.absDate = v.findViewById(R.id.tvDate);
+            holder.absType =v.findViewById(R.id.tvType);
             v.setTag(holder);
         }else
             holder=(ViewHolder)v.getTag();

@@ -28,8 +28,8 @@ public class calander extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calander);
         getSupportActionBar().hide();
-        myDate = (TextView) findViewById(R.id.tvDate);
-        button = (Button) findViewById(R.id.button);
+        myDate = findViewById(R.id.tvDate);
+        button = findViewById(R.id.button);
         // start with today's date
         Calendar calendar = Calendar.getInstance();
         day = calendar.get(Calendar.DAY_OF_MONTH);

@@ -38,9 +38,9 @@ public class examTableAdapter extends ArrayAdapter<examTableCls> {
             holder = new examTableAdapter.ViewHolder();
 
             v = vi.inflate(Resource, null);
-            holder.tvdateE = (TextView)v.findViewById(R.id.tvtabDay);
-            holder.tvsubjectE  = (TextView)v.findViewById(R.id.tvtabsub);
-            holder.tvnoteE = (TextView)v.findViewById(R.id.tvtabnote);
+            holder.tvdateE = v.findViewById(R.id.tvtabDay);
+            holder.tvsubjectE  = v.findViewById(R.id.tvtabsub);
+            holder.tvnoteE = v.findViewById(R.id.tvtabnote);
 
             v.setTag(holder);
         }else

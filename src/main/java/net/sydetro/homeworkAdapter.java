@@ -39,8 +39,8 @@ public class homeworkAdapter extends ArrayAdapter<homeworkCls> {
             holder = new ViewHolder();
 
             v = vi.inflate(Resource, null);
-            holder.subject = (TextView)v.findViewById(R.id.subject);
-            holder.homework =(TextView) v.findViewById(R.id.homework);
+            holder.subject = v.findViewById(R.id.subject);
+            holder.homework =v.findViewById(R.id.homework);
             v.setTag(holder);
         }else
             holder=(ViewHolder)v.getTag();

@@ -38,9 +38,9 @@ public class mainstateAdapter extends ArrayAdapter<mainStateCls> {
             convertView = vi.inflate(Resource, null);
             holder = new ViewHolder();
 
-            holder.tvId = (TextView) convertView.findViewById(R.id.tvId);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
+            holder.tvId = convertView.findViewById(R.id.tvId);
+            holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+            holder.tvDate = convertView.findViewById(R.id.tvDate);
 
             convertView.setTag(holder);
         } else {

@@ -38,8 +38,8 @@ public class messagesAdapter extends ArrayAdapter<messagesCls> {
             convertView = vi.inflate(Resource, null);
             holder = new ViewHolder();
 
-            holder.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
-            holder.tvMessage = (TextView) convertView.findViewById(R.id.tvMessage);
+            holder.tvDate = convertView.findViewById(R.id.tvDate);
+            holder.tvMessage = convertView.findViewById(R.id.tvMessage);
 
             convertView.setTag(holder);
         } else {

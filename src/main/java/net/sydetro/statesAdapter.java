@@ -39,8 +39,8 @@ public class statesAdapter extends ArrayAdapter<statesCls> {
             convertView = vi.inflate(Resource, null);
             holder = new ViewHolder();
 
-            holder.tvsubj = (TextView) convertView.findViewById(R.id.textView7);
-            holder.tvRate = (RatingBar) convertView.findViewById(R.id.ratingBar);
+            holder.tvsubj = convertView.findViewById(R.id.textView7);
+            holder.tvRate = convertView.findViewById(R.id.ratingBar);
 
             convertView.setTag(holder);
         } else {

@@ -38,8 +38,8 @@ public class teacherSubjectAdapter extends ArrayAdapter<teacherSubjectCls> {
             convertView = vi.inflate(Resource, null);
             holder = new ViewHolder();
 
-            holder.tvsubject = (TextView) convertView.findViewById(R.id.txtSubject);
-            holder.tvclass = (TextView) convertView.findViewById(R.id.txtClass);
+            holder.tvsubject = convertView.findViewById(R.id.txtSubject);
+            holder.tvclass = convertView.findViewById(R.id.txtClass);
 
             convertView.setTag(holder);
         } else {
