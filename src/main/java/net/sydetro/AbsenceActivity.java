@@ -53,7 +53,6 @@ public class AbsenceActivity extends AppCompatActivity {
         notex= findViewById(R.id.tvNotEx);
         list = findViewById(R.id.lvlist);
         abseces = new ArrayList<>();
-        dailyAbsenceCls dailyAbsenceObj = new dailyAbsenceCls();
         new AsyncCallws().execute();
 
     }

@@ -58,7 +58,6 @@ public class HomeworkActivity extends AppCompatActivity {
         list = findViewById(R.id.lvlist);
         dateLab = findViewById(R.id.textMonths);
         homework = new ArrayList<>();
-        homeworkCls cls = new homeworkCls();
 
         new AsyncCallws().execute();
     }

@@ -32,10 +32,10 @@ public class examTableAdapter extends ArrayAdapter<examTableCls> {
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        examTableAdapter.ViewHolder holder;
+        ViewHolder holder;
         View v = convertView;
         if (v == null) {
-            holder = new examTableAdapter.ViewHolder();
+            holder = new ViewHolder();
 
             v = vi.inflate(Resource, null);
             holder.tvdateE = v.findViewById(R.id.tvtabDay);
@@ -44,7 +44,7 @@ public class examTableAdapter extends ArrayAdapter<examTableCls> {
 
             v.setTag(holder);
         }else
-            holder=(examTableAdapter.ViewHolder)v.getTag();
+            holder=(ViewHolder)v.getTag();
 
         holder.tvdateE.setText(ArrayListexamT.get(position).getDate());
         holder.tvsubjectE.setText(ArrayListexamT.get(position).getSubject());
