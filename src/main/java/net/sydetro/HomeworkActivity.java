@@ -107,12 +107,12 @@ public class HomeworkActivity extends AppCompatActivity {
         stu.setValue(studentid);
         stu.setType(String.class);
         request.addProperty(stu);
-        PropertyInfo state = new PropertyInfo();
+        PropertyInfo homeworkDate = new PropertyInfo();
         String date = calander.theDate;
-        state.setName("homeworkDate");
-        state.setValue(date);
-        state.setType(String.class);
-        request.addProperty(state);
+        homeworkDate.setName("homeworkDate");
+        homeworkDate.setValue(date);
+        homeworkDate.setType(String.class);
+        request.addProperty(homeworkDate);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.dotNet = true;

@@ -159,13 +159,13 @@ public class MainTeachersActivity extends AppCompatActivity {
                 JSONObject Mainobject = new JSONObject(response.toString());
 
                 // Getting JSON Array node
-                JSONArray contacts = Mainobject.getJSONArray("teachers");
+                JSONArray subjects = Mainobject.getJSONArray("teachers");
 
 
                 // looping through all teacher subjects
-                for (int i = 0; i < contacts.length(); i++) {
+                for (int i = 0; i < subjects.length(); i++) {
                     teacherSubjectCls sls = new teacherSubjectCls();
-                    JSONObject c = contacts.getJSONObject(i);
+                    JSONObject c = subjects.getJSONObject(i);
 
                     sls.setSect(Integer.parseInt(c.getString("stu_sec")));
                     sls.setLevel(Integer.parseInt(c.getString("stu_level")));

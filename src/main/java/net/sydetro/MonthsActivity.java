@@ -141,13 +141,13 @@ public class MonthsActivity extends AppCompatActivity {
                 JSONObject Mainobject = new JSONObject(response.toString());
 
                 // Getting JSON Array node
-                JSONArray contacts = Mainobject.getJSONArray("students");
+                JSONArray months = Mainobject.getJSONArray("students");
 
 
                 // looping through all months
-                for (int i = 0; i < contacts.length(); i++) {
+                for (int i = 0; i < months.length(); i++) {
                     mainStateCls sls = new mainStateCls();
-                    JSONObject c = contacts.getJSONObject(i);
+                    JSONObject c = months.getJSONObject(i);
                     sls.setStateId(c.getString("months_id"));
                     month_id.add(Integer.parseInt(c.getString("months_id")));
                     sls.setState_title("نتيجة اختبارات " + c.getString("months_name"));

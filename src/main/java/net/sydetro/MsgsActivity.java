@@ -167,12 +167,12 @@ private void getMsgs2(String schoolID,String stuID){
             JSONObject Mainobject = new JSONObject(response.toString());
 
             // Getting JSON Array node
-            JSONArray contacts = Mainobject.getJSONArray("students");
+            JSONArray messages = Mainobject.getJSONArray("students");
 
             // looping through all messages
-            for (int i = 0; i < contacts.length(); i++) {
+            for (int i = 0; i < messages.length(); i++) {
                 messagesCls sls = new messagesCls();
-                JSONObject c = contacts.getJSONObject(i);
+                JSONObject c = messages.getJSONObject(i);
                 sls.setMsgID(Integer.parseInt(c.getString("msgID")));
 
                 sls.setMsgDate(c.getString("msgDate"));

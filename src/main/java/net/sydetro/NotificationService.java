@@ -265,16 +265,16 @@ public class NotificationService extends Service {
 
                 JSONObject jObj = new JSONObject(response.toString());
                 // Getting JSON Array node
-                JSONArray allStudents = jObj.getJSONArray("students");
+                JSONArray messages = jObj.getJSONArray("students");
 
                 // looping through all messages; the last one wins
-                for (int i = 0; i < allStudents.length(); i++) {
-                    JSONObject allStudent = allStudents.getJSONObject(i);
+                for (int i = 0; i < messages.length(); i++) {
+                    JSONObject message = messages.getJSONObject(i);
 
                     // Storing each json item in variable
-                    lastID = Integer.parseInt(allStudent.getString("msgID"));
-                    mymsg = allStudent.getString("msgID");
-                    mydate = allStudent.getString("msgDate");
+                    lastID = Integer.parseInt(message.getString("msgID"));
+                    mymsg = message.getString("msgID");
+                    mydate = message.getString("msgDate");
 
                 }
                 if (lastID > 0) {

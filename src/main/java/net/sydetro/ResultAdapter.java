@@ -14,14 +14,14 @@ import java.util.ArrayList;
 import net.sydetro.SYDETRO.R;
 
 public class ResultAdapter extends ArrayAdapter<resultCls> {
-    ArrayList<resultCls> ArrayListfees;
+    ArrayList<resultCls> ArrayListResult;
     LayoutInflater vi;
     int Resource;
     Context context;
 
     public ResultAdapter(@NonNull Context context, int resource, @NonNull ArrayList<resultCls> objects) {
         super(context, resource, objects);
-        ArrayListfees = objects;
+        ArrayListResult = objects;
         Resource = resource;
         this.context = context;
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -42,9 +42,9 @@ public class ResultAdapter extends ArrayAdapter<resultCls> {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        holder.tvnote.setText(ArrayListfees.get(position).getSubjectName());
-        holder.tvmoney.setText(ArrayListfees.get(position).getMark());
-        holder.tvcurrency.setText(ArrayListfees.get(position).getGrade());
+        holder.tvnote.setText(ArrayListResult.get(position).getSubjectName());
+        holder.tvmoney.setText(ArrayListResult.get(position).getMark());
+        holder.tvcurrency.setText(ArrayListResult.get(position).getGrade());
 
         return v;
     }

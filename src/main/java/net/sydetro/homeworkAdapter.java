@@ -15,7 +15,7 @@ import net.sydetro.SYDETRO.R;
 
 public class homeworkAdapter extends ArrayAdapter<homeworkCls> {
 
-    ArrayList<homeworkCls> ArrayListfees;
+    ArrayList<homeworkCls> ArrayListHomework;
     Context context;
 
     LayoutInflater vi;
@@ -23,7 +23,7 @@ public class homeworkAdapter extends ArrayAdapter<homeworkCls> {
 
     public homeworkAdapter(@NonNull Context context, int resource, @NonNull ArrayList<homeworkCls> objects) {
         super(context, resource, objects);
-        ArrayListfees = objects;
+        ArrayListHomework = objects;
         Resource = resource;
         this.context = context;
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -45,8 +45,8 @@ public class homeworkAdapter extends ArrayAdapter<homeworkCls> {
         }else
             holder=(ViewHolder)v.getTag();
 
-        holder.subject.setText(ArrayListfees.get(position).getSubject());
-        holder.homework.setText(ArrayListfees.get(position).getHomework());
+        holder.subject.setText(ArrayListHomework.get(position).getSubject());
+        holder.homework.setText(ArrayListHomework.get(position).getHomework());
         return v;
     }
 

@@ -15,7 +15,7 @@ import net.sydetro.SYDETRO.R;
 
 public class messagesAdapter extends ArrayAdapter<messagesCls> {
 
-    ArrayList<messagesCls> ArrayListfees;
+    ArrayList<messagesCls> ArrayListMessages;
     LayoutInflater vi;
     int Resource;
     Context context;
@@ -23,7 +23,7 @@ public class messagesAdapter extends ArrayAdapter<messagesCls> {
     public messagesAdapter(@NonNull Context context, int resource, @NonNull ArrayList<messagesCls> objects) {
         super(context, resource, objects);
 
-        ArrayListfees = objects;
+        ArrayListMessages = objects;
         Resource = resource;
         this.context = context;
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -46,8 +46,8 @@ public class messagesAdapter extends ArrayAdapter<messagesCls> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tvDate.setText(ArrayListfees.get(position).getMsgDate());
-        holder.tvMessage.setText(ArrayListfees.get(position).getMsgDetails());
+        holder.tvDate.setText(ArrayListMessages.get(position).getMsgDate());
+        holder.tvMessage.setText(ArrayListMessages.get(position).getMsgDetails());
 
         return convertView;
     }

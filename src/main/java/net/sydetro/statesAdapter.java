@@ -16,7 +16,7 @@ import net.sydetro.SYDETRO.R;
 
 public class statesAdapter extends ArrayAdapter<statesCls> {
 
-    ArrayList<statesCls> ArrayListfees;
+    ArrayList<statesCls> ArrayListStates;
     LayoutInflater vi;
     int Resource;
     Context context;
@@ -24,7 +24,7 @@ public class statesAdapter extends ArrayAdapter<statesCls> {
     public statesAdapter(@NonNull Context context, int resource, @NonNull ArrayList<statesCls> objects) {
         super(context, resource, objects);
 
-        ArrayListfees = objects;
+        ArrayListStates = objects;
         Resource = resource;
         this.context = context;
         vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -47,8 +47,8 @@ public class statesAdapter extends ArrayAdapter<statesCls> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.tvsubj.setText(ArrayListfees.get(position).getSubj());
-        holder.tvRate.setRating(ArrayListfees.get(position).getRating());
+        holder.tvsubj.setText(ArrayListStates.get(position).getSubj());
+        holder.tvRate.setRating(ArrayListStates.get(position).getRating());
 
         return convertView;
     }
